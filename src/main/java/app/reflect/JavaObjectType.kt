@@ -14,16 +14,22 @@ public inline val <T : Any> KClass<T>.javaObjectType: java.lang.Class<T>
         if (!jClass.isPrimitive) return jClass as java.lang.Class<T>
 
         // Map primitive classes to their boxed wrapper classes
-        return when (jClass.name) {
-            "boolean" -> java.lang.Boolean::class.java
-            "char" -> java.lang.Character::class.java
-            "byte" -> java.lang.Byte::class.java
-            "short" -> java.lang.Short::class.java
-            "int" -> java.lang.Integer::class.java
-            "float" -> java.lang.Float::class.java
-            "long" -> java.lang.Long::class.java
-            "double" -> java.lang.Double::class.java
-            "void" -> java.lang.Void::class.java
-            else -> jClass
-        } as java.lang.Class<T>
+        return boxedClass(jClass) as java.lang.Class<T>
     }
+
+// Out of the getter, where `java` would name KClass.java of the receiver instead of the package.
+@PublishedApi
+internal fun boxedClass(jClass: java.lang.Class<*>): java.lang.Class<*> {
+    return when (jClass.name) {
+        "boolean" -> java.lang.Boolean::class.java
+        "char" -> java.lang.Character::class.java
+        "byte" -> java.lang.Byte::class.java
+        "short" -> java.lang.Short::class.java
+        "int" -> java.lang.Integer::class.java
+        "float" -> java.lang.Float::class.java
+        "long" -> java.lang.Long::class.java
+        "double" -> java.lang.Double::class.java
+        "void" -> java.lang.Void::class.java
+        else -> jClass
+    }
+}

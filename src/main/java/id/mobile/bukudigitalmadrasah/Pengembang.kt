@@ -18,8 +18,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import id.farelmedia.bukusiswaalquranhadistrevisi2020.R
 
-import kotlinx.android.synthetic.main.pengembang.*
-
 class Pengembang : Activity() {
     lateinit var email: TextView
     lateinit var nama: TextView
@@ -52,9 +50,9 @@ class Pengembang : Activity() {
 
         })
         // Menampilkan Iklan //
-        var bannerView : AdView = adView
+        var bannerView : AdView = findViewById(R.id.adView)
         val adSize = AdSize.LARGE_BANNER
-        // The synthetic adView and mAdView below are both looked up by R.id.adView, so the size is
+        // bannerView and mAdView below are both looked up by R.id.adView, so the size is
         // set on the same view that then loads the request.
         bannerView.adSize = adSize
 

@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
 
         //Menambahkan efek shimmer pada judul utama aplikasi
         val shimLayout = findViewById<View>(R.id.shimmer_view_container) as ShimmerFrameLayout
-        shimLayout.c()
+        shimLayout.startShimmer()
 
 
         // The posted callback is never removed in this class, so it runs 5000 ms later whatever

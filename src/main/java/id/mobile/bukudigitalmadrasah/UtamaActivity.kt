@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.l
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -170,7 +170,7 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
             return true
         }
 
-        findViewById<DrawerLayout>(R.id.drawer_layout).d(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
         return true
     }
 
@@ -205,34 +205,34 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 
         // The load is asynchronous. interstitialAd stays null until the success callback assigns
         // it.
-        InterstitialAd.a(
+        InterstitialAd.load(
             this,getString(R.string.ADSinterstitial), adRequest,
             object : InterstitialAdLoadCallback() {
-                override fun a(adError: l) {
-                    Log.d("TAG", adError.c())
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    Log.d("TAG", adError.message)
                     // Resetting to null makes the button handlers log instead of trying to show an
                     // ad.
                     interstitialAd = null
 
                 }
 
-                override fun b(ad: InterstitialAd) {
+                override fun onAdLoaded(ad: InterstitialAd) {
                     interstitialAd = ad
                 }
             })
 
-        interstitialAd?.b(object: FullScreenContentCallback() {
+        interstitialAd?.setFullScreenContentCallback(object: FullScreenContentCallback() {
             /** Called when fullscreen content is dismissed.*/
-            override fun b() {
+            override fun onAdDismissedFullScreenContent() {
                 Log.d(TAG, "Ad was dismissed")
             }
             /** Called when fullscreen content failed to show.*/
-            override fun c(adError: com.google.android.gms.ads.a) {
+            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
                 Log.d(TAG, "Ad failed to show.")
             }
 
             /** Called when fullscreen content is shown.*/
-            override fun e() {
+            override fun onAdShowedFullScreenContent() {
                 Log.d(TAG, "Ad showed fullscreen content.")
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
@@ -251,7 +251,7 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                     startActivity(porti1)
                     // Tampilkan Ads
                     if (interstitialAd != null) {
-                        interstitialAd?.d(this@UtamaActivity)
+                        interstitialAd?.show(this@UtamaActivity)
                     } else {
                         Log.d(TAG, "The interstitial ad wasn't ready yet.")
                     }
@@ -265,7 +265,7 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                     startActivity(porti2)
                     // Tampilkan Ads
                     if (interstitialAd != null) {
-                        interstitialAd?.d(this@UtamaActivity)
+                        interstitialAd?.show(this@UtamaActivity)
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.")
                     }
@@ -279,7 +279,7 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                     startActivity(porti3)
                     // Tampilkan ads
                     if (interstitialAd != null) {
-                        interstitialAd?.d(this@UtamaActivity)
+                        interstitialAd?.show(this@UtamaActivity)
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.")
                     }
@@ -294,7 +294,7 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         val toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open,
             R.string.navigation_drawer_close)
         drawerLayout.setDrawerListener(toggle)
-        toggle.i()
+        toggle.syncState()
 
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
         // Drawer item clicks are routed to onNavigationItemSelected in this activity.

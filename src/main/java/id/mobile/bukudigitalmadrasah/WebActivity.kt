@@ -100,12 +100,12 @@ class WebActivity : AppCompatActivity() {
     private var errorLayoutHandler: Handler? = null
 
     /**
-     * The handler ignores the message code; every message it receives shows the error layout.
+     * The handler ignores the message code; every message it receives hides the error layout.
      */
     private fun createErrorLayoutHandler(): Handler {
         return object : Handler() {
             override fun handleMessage(msg: Message) {
-                showErrorLayout()
+                errorLayout!!.visibility = View.GONE
                 super.handleMessage(msg)
             }
         }
@@ -264,9 +264,9 @@ class WebActivity : AppCompatActivity() {
                 //sees the explanation, try again to request the permission.
 
                 val builder = AlertDialog.Builder(this)
-                builder.k("Izinkan akses penyimpanan")
-                builder.f("Untuk menyimpan data dibutuhkan akses media penyimpanan")
-                builder.i("Izinkan", object : DialogInterface.OnClickListener {
+                builder.setTitle("Izinkan akses penyimpanan")
+                builder.setMessage("Untuk menyimpan data dibutuhkan akses media penyimpanan")
+                builder.setPositiveButton("Izinkan", object : DialogInterface.OnClickListener {
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         dialog.cancel()
                         //Prompt the user once explanation has been shown
@@ -274,8 +274,8 @@ class WebActivity : AppCompatActivity() {
                             this@WebActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PERMISSION_REQUEST_CODE)
                     }
                 })
-                builder.g("Batal", PermissionCancelListener)
-                builder.l()
+                builder.setNegativeButton("Batal", PermissionCancelListener)
+                builder.show()
 
             } else {
 
@@ -288,9 +288,9 @@ class WebActivity : AppCompatActivity() {
 
                 } else {
                     val builder = AlertDialog.Builder(this)
-                    builder.k("Izinkan akses penyimpanan")
-                    builder.f("Untuk menyimpan data dibutuhkan akses media penyimpanan")
-                    builder.i("Izinkan", object : DialogInterface.OnClickListener {
+                    builder.setTitle("Izinkan akses penyimpanan")
+                    builder.setMessage("Untuk menyimpan data dibutuhkan akses media penyimpanan")
+                    builder.setPositiveButton("Izinkan", object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             dialog.cancel()
                             returnedFromSettings = true
@@ -303,8 +303,8 @@ class WebActivity : AppCompatActivity() {
                             Toast.makeText(baseContext, "Buka Pengaturan dan Izinkan Penyimpanan", Toast.LENGTH_SHORT).show()
                         }
                     })
-                    builder.g("Batal", SettingsCancelListener)
-                    builder.l()
+                    builder.setNegativeButton("Batal", SettingsCancelListener)
+                    builder.show()
                 }
             }
             // Written after every prompt path, so the next launch can tell a first request from a
@@ -343,7 +343,7 @@ class WebActivity : AppCompatActivity() {
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Log.d("TAG", adError.c())
+                    Log.d("TAG", adError.message)
                     interstitialAd = null
                 }
 
@@ -354,7 +354,7 @@ class WebActivity : AppCompatActivity() {
         )
 
         interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
-            override fun b() {
+            override fun onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Log.d("TAG", "Ad was dismissed")
             }
@@ -364,7 +364,7 @@ class WebActivity : AppCompatActivity() {
                 Log.d("TAG", "Ad failed to show.")
             }
 
-            override fun e() {
+            override fun onAdShowedFullScreenContent() {
                 // Called when fullscreen content is shown.
                 Log.d("TAG", "Ad showed fullscreen content.")
                 // The ad is single-use, so the reference is dropped once it has been shown.
@@ -454,18 +454,18 @@ class WebActivity : AppCompatActivity() {
             }
         })
 
-        supportActionBar!!.r(true)
-        supportActionBar!!.v(webJudul)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setTitle(webJudul)
 
         adView = findViewById(R.id.adView)
         adView.loadAd(adRequest)
 
         // Set the AdSize.
-        AdView(this).adSize = AdSize.o
+        AdView(this).adSize = AdSize.LARGE_BANNER
 
         // Set the adListener.
         adView.adListener = object : AdListener() {
-            override fun p() {
+            override fun onAdLoaded() {
                 adView.visibility = View.VISIBLE
             }
         }
@@ -507,9 +507,9 @@ class WebActivity : AppCompatActivity() {
                         // sees the explanation, try again to request the permission.
 
                         val builder = AlertDialog.Builder(this)
-                        builder.k("Izinkan akses penyimpanan")
-                        builder.f("Untuk menyimpan data dibutuhkan akses media penyimpanan")
-                        builder.i("Izinkan", object : DialogInterface.OnClickListener {
+                        builder.setTitle("Izinkan akses penyimpanan")
+                        builder.setMessage("Untuk menyimpan data dibutuhkan akses media penyimpanan")
+                        builder.setPositiveButton("Izinkan", object : DialogInterface.OnClickListener {
                             override fun onClick(dialog: DialogInterface, which: Int) {
                                 dialog.cancel()
                                 //Prompt the user once explanation has been shown
@@ -517,8 +517,8 @@ class WebActivity : AppCompatActivity() {
                                     this@WebActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PERMISSION_REQUEST_CODE)
                             }
                         })
-                        builder.g("Batal", RationaleCancelListener)
-                        builder.l()
+                        builder.setNegativeButton("Batal", RationaleCancelListener)
+                        builder.show()
                     } else {
                         // Permission denied and no explanation may be shown: just tell the user.
                         Toast.makeText(baseContext, "Tidak diberikan izin.", Toast.LENGTH_SHORT).show()
