@@ -197,7 +197,7 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         // Menampilkan Iklan Banner //
         adView=findViewById(R.id.adView)
         val adSize = AdSize.LARGE_BANNER
-        AdView(this).adSize = adSize
+        adView!!.adSize = adSize
 
         val adRequest=AdRequest.Builder().build()
         // Throws if the layout has no view with id adView.
@@ -218,27 +218,27 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 
                 override fun onAdLoaded(ad: InterstitialAd) {
                     interstitialAd = ad
+                    // Attached once the ad has loaded: before that there is no ad to attach it to.
+                    ad.setFullScreenContentCallback(object: FullScreenContentCallback() {
+                        /** Called when fullscreen content is dismissed.*/
+                        override fun onAdDismissedFullScreenContent() {
+                            Log.d(TAG, "Ad was dismissed")
+                        }
+                        /** Called when fullscreen content failed to show.*/
+                        override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
+                            Log.d(TAG, "Ad failed to show.")
+                        }
+
+                        /** Called when fullscreen content is shown.*/
+                        override fun onAdShowedFullScreenContent() {
+                            Log.d(TAG, "Ad showed fullscreen content.")
+                            // Make sure to set your reference to null so you don't
+                            // show it a second time.
+                            interstitialAd = null
+                        }
+                    })
                 }
             })
-
-        interstitialAd?.setFullScreenContentCallback(object: FullScreenContentCallback() {
-            /** Called when fullscreen content is dismissed.*/
-            override fun onAdDismissedFullScreenContent() {
-                Log.d(TAG, "Ad was dismissed")
-            }
-            /** Called when fullscreen content failed to show.*/
-            override fun onAdFailedToShowFullScreenContent(adError: com.google.android.gms.ads.AdError) {
-                Log.d(TAG, "Ad failed to show.")
-            }
-
-            /** Called when fullscreen content is shown.*/
-            override fun onAdShowedFullScreenContent() {
-                Log.d(TAG, "Ad showed fullscreen content.")
-                // Make sure to set your reference to null so you don't
-                // show it a second time.
-                interstitialAd = null
-            }
-        })
 
         // Tempat Deklarasi Tombol Buat Membuka PDF
 

@@ -349,28 +349,28 @@ class WebActivity : AppCompatActivity() {
 
                 override fun onAdLoaded(newAd: InterstitialAd) {
                     interstitialAd = newAd
+                    // Attached once the ad has loaded: before that there is no ad to attach it to.
+                    newAd.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                        override fun onAdDismissedFullScreenContent() {
+                            // Called when fullscreen content is dismissed.
+                            Log.d("TAG", "Ad was dismissed")
+                        }
+
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            // Called when fullscreen content failed to show.
+                            Log.d("TAG", "Ad failed to show.")
+                        }
+
+                        override fun onAdShowedFullScreenContent() {
+                            // Called when fullscreen content is shown.
+                            Log.d("TAG", "Ad showed fullscreen content.")
+                            // The ad is single-use, so the reference is dropped once it has been shown.
+                            interstitialAd = null
+                        }
+                    })
                 }
             }
         )
-
-        interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
-            override fun onAdDismissedFullScreenContent() {
-                // Called when fullscreen content is dismissed.
-                Log.d("TAG", "Ad was dismissed")
-            }
-
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                // Called when fullscreen content failed to show.
-                Log.d("TAG", "Ad failed to show.")
-            }
-
-            override fun onAdShowedFullScreenContent() {
-                // Called when fullscreen content is shown.
-                Log.d("TAG", "Ad showed fullscreen content.")
-                // The ad is single-use, so the reference is dropped once it has been shown.
-                interstitialAd = null
-            }
-        })
 
         errorLayout = findViewById(R.id.lLayoutRequestError)
         errorLayoutHandler = createErrorLayoutHandler()
@@ -461,7 +461,7 @@ class WebActivity : AppCompatActivity() {
         adView.loadAd(adRequest)
 
         // Set the AdSize.
-        AdView(this).adSize = AdSize.LARGE_BANNER
+        adView.adSize = AdSize.LARGE_BANNER
 
         // Set the adListener.
         adView.adListener = object : AdListener() {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
@@ -126,6 +127,16 @@ class MainScreensTest {
                 assertEquals(book.name, started(activity).component!!.className)
             }
         assertEquals(3, ShadowLog.getLogs().count { it.msg == "The interstitial ad wasn't ready yet." })
+    }
+
+    @Test
+    @Config(shadows = [ShadowInterstitialAd::class])
+    fun aLoadedInterstitialShowsAfterTheFirstBookOnly() {
+        val activity = utama()
+        activity.findViewById<Button>(R.id.tmbl1).performClick()
+        activity.findViewById<Button>(R.id.tmbl2).performClick()
+        assertEquals(1, ShadowLog.getLogs().count { it.msg == "Ad showed fullscreen content." })
+        assertEquals(1, ShadowLog.getLogs().count { it.msg == "The interstitial ad wasn't ready yet." })
     }
 
     @Test
