@@ -61,8 +61,8 @@ class Pengembang : Activity() {
         mAdView.loadAd(adRequest)
 
         // Sambungkan Object Dengan ID //
-        nama = findViewById<View>(R.id.nama) as TextView
-        email = findViewById<View>(R.id.emailtext) as TextView
+        nama = findViewById(R.id.nama)
+        email = findViewById(R.id.emailtext)
         // These texts replace whatever the layout puts in both views.
         nama.text = "Tentang" //setting the text
         email.text = "Kirim Email" //setting the text

@@ -3,7 +3,6 @@ package id.mobile.bukudigitalmadrasah
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
-import android.view.View
 import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
@@ -28,7 +27,7 @@ class SplashActivity : AppCompatActivity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         //Menambahkan efek shimmer pada judul utama aplikasi
-        val shimLayout = findViewById<View>(R.id.shimmer_view_container) as ShimmerFrameLayout
+        val shimLayout = findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)
         shimLayout.startShimmer()
 
 
