@@ -140,7 +140,6 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
             return true
         } else if (id == R.id.tampil2) {
             Toast.makeText(this, "Berikan Bintang", Toast.LENGTH_LONG).show()
-            val packageName = packageName
             try {
                 // Go to store market
                 startActivity(Intent("android.intent.action.VIEW",

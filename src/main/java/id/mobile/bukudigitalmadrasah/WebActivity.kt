@@ -224,7 +224,7 @@ class WebActivity : AppCompatActivity() {
                 if (intent != null && resultCode == Activity.RESULT_OK) {
                     result = intent.data
                 }
-                uploadMessage!!.onReceiveValue(result)
+                uploadMsg.onReceiveValue(result)
                 uploadMessage = null
             }
         }
@@ -318,7 +318,6 @@ class WebActivity : AppCompatActivity() {
             onStoragePermissionGranted()
         }
 
-        val intent = intent
         val webURL = intent.getStringExtra("web")
         val webJudul = intent.getStringExtra("judul")
 
@@ -444,11 +443,8 @@ class WebActivity : AppCompatActivity() {
                 val dm = getSystemService(DOWNLOAD_SERVICE) as DownloadManager
                 dm.enqueue(request)
                 val chooseFileIntent = Intent(Intent.ACTION_OPEN_DOCUMENT)
-
-                val chooser: Intent
-                chooser = chooseFileIntent
-                chooser.addCategory(Intent.CATEGORY_OPENABLE)
-                chooser.setType("*/*")
+                chooseFileIntent.addCategory(Intent.CATEGORY_OPENABLE)
+                chooseFileIntent.setType("*/*")
 
                 Toast.makeText(applicationContext, "Downloading file", Toast.LENGTH_LONG).show()
             }
