@@ -74,10 +74,6 @@ class WebActivity : AppCompatActivity() {
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     private var preferences: SharedPreferences? = null
-    /**
-     * onProgressChanged also compares page progress against this constant. Changing it would
-     * change when the progress bar hides.
-     */
     private val PERMISSION_REQUEST_CODE = 100
     private val SETTINGS_REQUEST_CODE = 101
     private var progressBar: ProgressBar? = null
@@ -394,8 +390,8 @@ class WebActivity : AppCompatActivity() {
         webView!!.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
                 progressBar!!.visibility = View.VISIBLE
-                // 100 (same value as the permission request code) means the page is fully loaded
-                if (newProgress == PERMISSION_REQUEST_CODE) {
+                // 100 means the page is fully loaded
+                if (newProgress == 100) {
                     progressBar!!.visibility = View.INVISIBLE
                 }
             }
