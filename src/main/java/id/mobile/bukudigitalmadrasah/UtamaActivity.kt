@@ -307,17 +307,17 @@ class UtamaActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
 
         val mCal = Calendar.getInstance()
         // "EEEE" gives the day name in the device locale. Only English names are translated below;
-        // any other name stays as formatted, because dayName is set to sdf first.
-        val sdf = DateFormat.format("EEEE", mCal.time) as String
-        this.dayName = sdf
+        // any other name stays as formatted, because dayName is set to localDayName first.
+        val localDayName = DateFormat.format("EEEE", mCal.time) as String
+        this.dayName = localDayName
         when {
-            sdf.equals("sunday", ignoreCase = true) -> this.dayName = "Minggu"
-            sdf.equals("monday", ignoreCase = true) -> this.dayName = "Senin"
-            sdf.equals("tuesday", ignoreCase = true) -> this.dayName = "Selasa"
-            sdf.equals("wednesday", ignoreCase = true) -> this.dayName = "Rabu"
-            sdf.equals("thursday", ignoreCase = true) -> this.dayName = "Kamis"
-            sdf.equals("friday", ignoreCase = true) -> this.dayName = "Jumat"
-            sdf.equals("saturday", ignoreCase = true) -> this.dayName = "Sabtu"
+            localDayName.equals("sunday", ignoreCase = true) -> this.dayName = "Minggu"
+            localDayName.equals("monday", ignoreCase = true) -> this.dayName = "Senin"
+            localDayName.equals("tuesday", ignoreCase = true) -> this.dayName = "Selasa"
+            localDayName.equals("wednesday", ignoreCase = true) -> this.dayName = "Rabu"
+            localDayName.equals("thursday", ignoreCase = true) -> this.dayName = "Kamis"
+            localDayName.equals("friday", ignoreCase = true) -> this.dayName = "Jumat"
+            localDayName.equals("saturday", ignoreCase = true) -> this.dayName = "Sabtu"
         }
         // Must come after dayName is set, since updateDate puts it in the text.
         updateDate()
