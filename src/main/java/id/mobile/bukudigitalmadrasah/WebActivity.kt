@@ -531,7 +531,7 @@ class WebActivity : AppCompatActivity() {
         }
     }
 
-    private companion object RationaleCancelListener : DialogInterface.OnClickListener {
+    private object RationaleCancelListener : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
             dialog.cancel()
         }
